@@ -32,12 +32,13 @@ class MainActivity : AppCompatActivity(), MaxAdListener {
     private var layoutManager: StaggeredGridLayoutManager? = null
     private var urlImages = mutableListOf<String>()
     private var adView: MaxAdView? = null
+    private val site = System.getProperty("site.url", "https://wallpapercave.com")
     private val urls = arrayOf(
-        "https://wallpapercave.com/txt-yeonjun-wallpapers",
-        "https://wallpapercave.com/cute-txt-yeonjun-wallpapers",
-        "https://wallpapercave.com/txt-yeonjun-aesthetic-wallpapers",
-        "https://wallpapercave.com/txt-desktop-yeonjun-aesthetic-wallpapers",
-        "https://wallpapercave.com/txt-yeonjun-wallpapers"
+        "$site/txt-yeonjun-wallpapers",
+        "$site/cute-txt-yeonjun-wallpapers",
+        "$site/txt-yeonjun-aesthetic-wallpapers",
+        "$site/txt-desktop-yeonjun-aesthetic-wallpapers",
+        "$site/txt-yeonjun-wallpapers"
     )
     private lateinit var interstitialAd: MaxInterstitialAd
     private var retryAttempt = 0.0
@@ -64,7 +65,7 @@ class MainActivity : AppCompatActivity(), MaxAdListener {
 
     inner class WebScratch : AsyncTask<Void, Void, Void>() {
 
-        val baseUrl = "https://wallpapercave.com"
+        val baseUrl = site
 
         override fun doInBackground(vararg voids: Void): Void? {
             try {

@@ -122,14 +122,14 @@ class MainActivity3 : AppCompatActivity() {
         wm.defaultDisplay.getMetrics(dm)
         val screenWidth = dm.widthPixels
 
-        // With a 1080 px screen this gives 800 - 540 = 260, and the crop runs from x = 260 to the
-        // right edge (1600). If the scaled width is below the screen width, the value is negative
-        // and createBitmap throws.
+        // With a 1080 px screen this gives 800 - 540 = 260, and the crop keeps the screen's width
+        // around the centre, from x = 260 to 1340. If the scaled width is below the screen width,
+        // the value is negative and createBitmap throws.
         val spiltWidth = (resizeWidth / 2) - (screenWidth / 2)
 
         val resizedWallPaper = Bitmap.createScaledBitmap(wallpaper, resizeWidth, desiredHeight, false)
 
-        return Bitmap.createBitmap(resizedWallPaper, spiltWidth, 0, resizeWidth - spiltWidth, desiredHeight)
+        return Bitmap.createBitmap(resizedWallPaper, spiltWidth, 0, screenWidth, desiredHeight)
 
     }
 
@@ -193,7 +193,7 @@ class MainActivity3 : AppCompatActivity() {
             this.contentResolver?.also { resolver ->
                 val contentValues = ContentValues().apply {
                     put(MediaStore.MediaColumns.DISPLAY_NAME, filename)
-                    put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg")
+                    put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                     put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
                 }
                 val imageUri: Uri? = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
