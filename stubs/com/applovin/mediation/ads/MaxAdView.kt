@@ -1,5 +1,5 @@
 // Plain stand-in for the AppLovin MAX ads, which are not rebuilt here: a banner is an empty view,
-// and an interstitial loads at once and, shown, tells its listener it was displayed and then hidden.
+// and an interstitial loads at once and, shown, logs it and tells its listener it was displayed and then hidden.
 package com.applovin.mediation.ads
 
 import android.app.Activity
