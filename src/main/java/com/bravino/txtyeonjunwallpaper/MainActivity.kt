@@ -110,8 +110,9 @@ class MainActivity : AppCompatActivity(), MaxAdListener {
     override fun onStop() {
         super.onStop()
 
-        // Every stop counts, so the interstitial shows on the 1st, 5th, 9th stop, and so on.
-        if(InterCount.showInterAd()) {
+        // Every stop counts, so the interstitial shows on the 1st, 5th, 9th stop, and so on, once the
+        // SDK has started and created it.
+        if(InterCount.showInterAd() && ::interstitialAd.isInitialized) {
             interstitialAd.showAd()
         }
 

@@ -91,6 +91,8 @@ class MainActivity3 : AppCompatActivity() {
                 }
             }
         }
+        // The executor takes no more tasks, and its thread ends once this download is done.
+        es.shutdown()
     }
 
     fun setBackgroundWallpaper(image: Bitmap?) {
@@ -146,17 +148,20 @@ class MainActivity3 : AppCompatActivity() {
                         saveMediaToStorage(bitmap)
                     } catch (ex: Exception) {
                         Log.d("DEBUG", ex.message.toString())
+                        Toast.makeText(applicationContext, "Error", Toast.LENGTH_LONG).show()
                     }
                 }
             }
         }
+        es.shutdown()
     }
 
     private fun downloadImageBitmap(sUrl: String): Bitmap? {
         var bitmap: Bitmap? = null
         val url = mStringToURL(sUrl)
+        var connection: HttpURLConnection? = null
         try {
-            val connection = url!!.openConnection() as HttpURLConnection
+            connection = url!!.openConnection() as HttpURLConnection
             connection.connect()
             val inputStream = connection.inputStream
             val bufferedInputStream = BufferedInputStream(
@@ -170,6 +175,9 @@ class MainActivity3 : AppCompatActivity() {
             runOnUiThread {
                 Toast.makeText(applicationContext, "Error", Toast.LENGTH_LONG).show()
             }
+        } finally {
+            // Releases the connection and its streams, whether the download worked or not.
+            connection?.disconnect()
         }
         return bitmap
     }

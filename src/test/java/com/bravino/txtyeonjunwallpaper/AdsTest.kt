@@ -23,6 +23,9 @@ class AdsTest {
 
     private val main by lazy { Robolectric.buildActivity(MainActivity::class.java) }
 
+    /** MainActivity set up, with the ad SDK started. */
+    private fun started() = main.setup().also { shadowOf(Looper.getMainLooper()).idle() }
+
     @Before
     fun serveNoGalleries() {
         serve()
@@ -37,14 +40,14 @@ class AdsTest {
 
     @Test
     fun eachScreenHasItsBanner() {
-        assertBanner(main.setup().get())
+        assertBanner(started().get())
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity3::class.java).putExtra("url", "x")
         assertBanner(Robolectric.buildActivity(MainActivity3::class.java, intent).setup().get())
     }
 
     @Test
     fun theInterstitialShowsOnTheFirstOfEveryFourStops() {
-        main.setup()
+        started()
         val shownOn = (1..9).filter { stop ->
             val before = ShadowLog.getLogsForTag("MaxInterstitialAd").size
             main.pause().stop().restart().start().resume()
@@ -54,8 +57,14 @@ class AdsTest {
     }
 
     @Test
+    fun aStopBeforeTheSdkHasStartedShowsNothing() {
+        main.create().start().resume().pause().stop()
+        assertEquals(0, ShadowLog.getLogsForTag("MaxInterstitialAd").size)
+    }
+
+    @Test
     fun aFailedLoadIsRetriedWithGrowingCappedDelaysThatALoadResets() {
-        val activity = main.setup().get()
+        val activity = started().get()
         val looper = shadowOf(Looper.getMainLooper())
         fun retryDelayAfterFailure(): Long {
             activity.onAdLoadFailed(null, null)
