@@ -23,9 +23,6 @@ class AdsTest {
 
     private val main by lazy { Robolectric.buildActivity(MainActivity::class.java) }
 
-    /** MainActivity set up, with the ad SDK started. */
-    private fun started() = main.setup().also { shadowOf(Looper.getMainLooper()).idle() }
-
     @Before
     fun serveNoGalleries() {
         serve()
@@ -40,14 +37,14 @@ class AdsTest {
 
     @Test
     fun eachScreenHasItsBanner() {
-        assertBanner(started().get())
+        assertBanner(main.setup().get())
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity3::class.java).putExtra("url", "x")
         assertBanner(Robolectric.buildActivity(MainActivity3::class.java, intent).setup().get())
     }
 
     @Test
     fun theInterstitialShowsOnTheFirstOfEveryFourStops() {
-        started()
+        main.setup()
         val shownOn = (1..9).filter { stop ->
             val before = ShadowLog.getLogsForTag("MaxInterstitialAd").size
             main.pause().stop().restart().start().resume()
@@ -64,7 +61,7 @@ class AdsTest {
 
     @Test
     fun aFailedLoadIsRetriedWithGrowingCappedDelaysThatALoadResets() {
-        val activity = started().get()
+        val activity = main.setup().get()
         val looper = shadowOf(Looper.getMainLooper())
         fun retryDelayAfterFailure(): Long {
             activity.onAdLoadFailed(null, null)
