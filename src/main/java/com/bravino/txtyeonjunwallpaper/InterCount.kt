@@ -8,12 +8,12 @@ object InterCount {
     // Returns true on every fourth call, starting with the first one.
     fun showInterAd(): Boolean {
         // Both branches increment count, so calls 1, 5, 9 and so on return true.
-        Log.d("POOP", InterCount.count.toString())
-        if(InterCount.count % 4 == 0) {
-            InterCount.count++
+        Log.d("POOP", count.toString())
+        if(count % 4 == 0) {
+            count++
             return true
         }
-        InterCount.count++
+        count++
         return false
     }
 }
