@@ -127,11 +127,11 @@ class MainActivity3 : AppCompatActivity() {
         // With a 1080 px screen this gives 800 - 540 = 260, and the crop keeps the screen's width
         // around the centre, from x = 260 to 1340. If the scaled width is below the screen width,
         // the value is negative and createBitmap throws.
-        val spiltWidth = (resizeWidth / 2) - (screenWidth / 2)
+        val cropLeft = (resizeWidth / 2) - (screenWidth / 2)
 
         val resizedWallPaper = Bitmap.createScaledBitmap(wallpaper, resizeWidth, desiredHeight, false)
 
-        return Bitmap.createBitmap(resizedWallPaper, spiltWidth, 0, screenWidth, desiredHeight)
+        return Bitmap.createBitmap(resizedWallPaper, cropLeft, 0, screenWidth, desiredHeight)
 
     }
 
