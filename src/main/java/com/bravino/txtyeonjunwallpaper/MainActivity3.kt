@@ -96,8 +96,7 @@ class MainActivity3 : AppCompatActivity() {
     }
 
     fun setBackgroundWallpaper(image: Bitmap?) {
-        val context:Context = this
-        val wm = WallpaperManager.getInstance(context)
+        val wm = WallpaperManager.getInstance(this)
         try {
             var centeredImage: Bitmap? = null
             if (image != null) {
@@ -109,7 +108,7 @@ class MainActivity3 : AppCompatActivity() {
             wm.setBitmap(image)
             Log.d("DEBUG", ex.message.toString())
         }
-        Toast.makeText(context, "Wallpaper set!", Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, "Wallpaper set!", Toast.LENGTH_SHORT).show()
     }
 
     private fun centerCropWallpaper(wallpaper: Bitmap, desiredHeight: Int): Bitmap? {
