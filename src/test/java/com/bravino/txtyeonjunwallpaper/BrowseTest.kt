@@ -7,6 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest {
@@ -44,7 +45,7 @@ class BrowseTest {
     fun tappingATileOpensItsImage() {
         val (activity, columns) = browse(pages[0] to 1, pages[1] to 2, expectedTiles = 3)
         columns[1][0].performClick()
-        val intent = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        val intent = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity3::class.java.name, intent.component!!.className)
         assertEquals("${System.getProperty("site.url")}/${pages[1]}/0.png", intent.getStringExtra("url"))
         val picture = Robolectric.buildActivity(MainActivity3::class.java, intent).setup().get()
